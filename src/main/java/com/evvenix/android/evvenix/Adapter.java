@@ -76,8 +76,6 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
         // ********* Posted invoice record cannot be edited *******
         if (!(alldata.getPos_invoice_no().equals("null") || alldata.getPos_invoice_no().equals(""))) {
             holder.cabb_edit_btn.setVisibility(View.GONE);
-        } else {
-            holder.cabb_edit_btn.setVisibility(View.VISIBLE);
         }
         holder.cabb_received_from.setText(alldata.getCabrecvfrom());
         holder.cabb_mobile_no.setText(alldata.getMobilenumber());

@@ -450,7 +450,7 @@ public class RegisterAddress1Activity extends AppCompatActivity {
                                                   shopPreferenceEditor.putString("addresslong", String.valueOf(addressLong));
                                                   shopPreferenceEditor.commit();
 
-                                                  String base_url= "https://otp-service.example/backend/api/android/otp_android.php?mobile="+userPhone+"&countrycode="+countrycode;
+                                                  String base_url= getSharedPreferences("Settings", Context.MODE_PRIVATE).getString("otp_service", getString(R.string.otp_service))+"/backend/api/android/otp_android.php?mobile="+userPhone+"&countrycode="+countrycode;
                                                   new sendOtp().execute(base_url);
 
                                                   Log.d(TAG, "Home Url : jsonString " + base_url);

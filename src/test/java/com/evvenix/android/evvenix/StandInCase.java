@@ -1,0 +1,63 @@
+package com.evvenix.android.evvenix;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import stubs.StubServer;
+
+/** Starts the stand-in server for each test and keeps its seller 101 signed in, as the app keeps a user. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StandInCase {
+    static final String TODAY = new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(new Date());
+    StubServer server;
+    Application app;
+
+    @Before
+    public void startStandIn() throws IOException {
+        server = StubServer.start(0);
+        app = RuntimeEnvironment.getApplication();
+        String[] user = server.users.get("101");
+        app.getSharedPreferences("UserDetails", Context.MODE_PRIVATE).edit()
+                .putString("uid", "101").putString("xtag", user[0]).putString("u_type", user[1]).commit();
+        app.getSharedPreferences("Settings", Context.MODE_PRIVATE).edit()
+                .putString("domain", server.address()).putString("otp_service", server.address()).commit();
+    }
+
+    @After
+    public void stopStandIn() {
+        server.stop();
+    }
+
+    /** Runs the main looper, as the device would, until the condition holds. */
+    void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > deadline) fail("timed out waiting");
+            Thread.sleep(20);
+        }
+    }
+
+    /** A transaction of today that user 101 recorded earlier, kept by the stand-in. */
+    void recorded(String type, String mode, String name, String purpose, String amount) {
+        new HttpHandler().makeServiceCall(server.address() + "/api/cash-book-data-saved/" + type + "/" + mode + "/" + name
+                + "/" + purpose + "/R-1/" + amount + "/old/" + TODAY + "/x/101/Expenses//9845012345");
+    }
+}
