@@ -40,11 +40,7 @@ public class AppStart {
     public void start() throws Exception {
         StubServer server = StubServer.start(0);
         Application app = RuntimeEnvironment.getApplication();
-        String[] user = server.users.get("101");
-        app.getSharedPreferences("UserDetails", Context.MODE_PRIVATE).edit()
-                .putString("uid", "101").putString("xtag", user[0]).putString("u_type", user[1]).commit();
-        app.getSharedPreferences("Settings", Context.MODE_PRIVATE).edit()
-                .putString("domain", server.address()).putString("otp_service", server.address()).commit();
+        signIn(app, server);
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
@@ -69,6 +65,15 @@ public class AppStart {
         }
         System.out.println("== saved target/home.png");
         server.stop();
+    }
+
+    /** Keeps the stand-in's user 101 signed in, as the app keeps one, and points both settings at the stand-in. */
+    public static void signIn(Application app, StubServer server) {
+        String[] user = server.users.get("101");
+        app.getSharedPreferences("UserDetails", Context.MODE_PRIVATE).edit()
+                .putString("uid", "101").putString("xtag", user[0]).putString("u_type", user[1]).commit();
+        app.getSharedPreferences("Settings", Context.MODE_PRIVATE).edit()
+                .putString("domain", server.address()).putString("otp_service", server.address()).commit();
     }
 
     static void print(View view) {

@@ -137,17 +137,26 @@ public class HomeActivityTest extends StandInCase {
     }
 
     @Test
-    public void findingAndEditingATransaction() throws Exception {
+    public void findingTransactionsListsThem() throws Exception {
         recorded("Receipt", "Cash", "Mohan", "Sale", "900");
         open();
 
         RecyclerView list = search();
 
+        assertEquals(View.VISIBLE, home.findViewById(R.id.edit_layout).getVisibility());
+        assertEquals(1, list.getAdapter().getItemCount());
         View row = row(list, 0);
         assertEquals(TODAY, ((TextView) row.findViewById(R.id.cabb_trans_date)).getText().toString());
         assertEquals("900.00", ((TextView) row.findViewById(R.id.cabb_amt)).getText().toString());
         assertEquals("Mohan", ((TextView) row.findViewById(R.id.cabb_received_from)).getText().toString());
-        row.findViewById(R.id.cabb_edit_btn).performClick();
+    }
+
+    @Test
+    public void editingATransactionUpdatesIt() throws Exception {
+        recorded("Receipt", "Cash", "Mohan", "Sale", "900");
+        open();
+
+        row(search(), 0).findViewById(R.id.cabb_edit_btn).performClick();
         waitFor(() -> home.findViewById(R.id.update_submit).getVisibility() == View.VISIBLE);
         assertEquals("Mohan", text(R.id.cab_receivedFrom));
         assertEquals("900", text(R.id.cab_amount));

@@ -4,7 +4,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.os.Looper;
 
 import org.junit.After;
@@ -19,9 +18,10 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
+import stubs.AppStart;
 import stubs.StubServer;
 
-/** Starts the stand-in server for each test and keeps its seller 101 signed in, as the app keeps a user. */
+/** Starts the stand-in server for each test and keeps its seller 101 signed in, as the app's start does. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class StandInCase {
     static final String TODAY = new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(new Date());
@@ -32,11 +32,7 @@ public abstract class StandInCase {
     public void startStandIn() throws IOException {
         server = StubServer.start(0);
         app = RuntimeEnvironment.getApplication();
-        String[] user = server.users.get("101");
-        app.getSharedPreferences("UserDetails", Context.MODE_PRIVATE).edit()
-                .putString("uid", "101").putString("xtag", user[0]).putString("u_type", user[1]).commit();
-        app.getSharedPreferences("Settings", Context.MODE_PRIVATE).edit()
-                .putString("domain", server.address()).putString("otp_service", server.address()).commit();
+        AppStart.signIn(app, server);
     }
 
     @After
