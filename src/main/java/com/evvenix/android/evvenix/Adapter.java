@@ -95,7 +95,7 @@ public class Adapter extends RecyclerView.Adapter<Adapter.ViewHolder> {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String finalDateString = sdf2.format(date);
+        String finalDateString = date == null ? inputDateInString : sdf2.format(date);
 
 
         holder.cabb_trans_date.setText(finalDateString);

@@ -125,8 +125,8 @@ public class ChangePasswordFragment extends Fragment {
             String uid = prefs.getString("uid", "");
 
             changePassword = new ChangePassword();
-            changePassword.execute(userDetails.getDomain() + "/api/user-change-password/" + Uri.encode(uid) + "/" +
-                    Uri.encode(newPwd) + "/" + Uri.encode(currentPwd) + "/" + Uri.encode(confirmPwd));
+            changePassword.execute(userDetails.getDomain() + "/api/user-change-password", "uid=" + Uri.encode(uid) + "&new_password=" +
+                    Uri.encode(newPwd) + "&current_password=" + Uri.encode(currentPwd) + "&confirm_password=" + Uri.encode(confirmPwd));
             progressBar.setVisibility(View.VISIBLE);
         }
     }
@@ -148,8 +148,8 @@ public class ChangePasswordFragment extends Fragment {
         @Override
         protected Boolean doInBackground(String... params) {
             HttpHandler httpHandler = new HttpHandler();
-            // Making a request to url and getting response
-            String jsonStr = httpHandler.makeServiceCall(params[0]);
+            // Posting the form to url and getting response
+            String jsonStr = httpHandler.makeServiceCall(params[0], params[1]);
 
             if (jsonStr != null) {
                 try {
@@ -174,7 +174,7 @@ public class ChangePasswordFragment extends Fragment {
             changePassword = null;
 
             if(success) {
-                Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
+                Toast.makeText(progressBar.getContext().getApplicationContext(), msg, Toast.LENGTH_LONG).show();
             }
             else {
                 Log.d(TAG, "onPostExecute: success = false");

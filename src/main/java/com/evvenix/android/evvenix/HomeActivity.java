@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -51,8 +52,8 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.evvenix.android.evvenix.Utils.SharedPreferencesUserDetails;
+import com.evvenix.android.evvenix.Utils.VolleySingleton;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -636,6 +637,7 @@ private boolean haveStoragePermission(){
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressBar_with_spinner.dismiss();
                 Toast.makeText(HomeActivity.this, "Somethings went worng!!! ", 0).show();
             }
         })
@@ -652,7 +654,7 @@ private boolean haveStoragePermission(){
             }
         };
 
-        Volley.newRequestQueue(this).add(request);
+        VolleySingleton.getInstance(this).addToRequestQueue(request);
         request.setRetryPolicy(new DefaultRetryPolicy(
                 0,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
@@ -750,7 +752,7 @@ private boolean haveStoragePermission(){
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    alertDialog("", "", "Transaction Update Failed.","","Ok");
                 }
             }
         };
@@ -785,7 +787,7 @@ private boolean haveStoragePermission(){
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(request);
+        VolleySingleton.getInstance(this).addToRequestQueue(request);
         request.setRetryPolicy(new DefaultRetryPolicy(
                 0,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
@@ -903,7 +905,7 @@ private boolean haveStoragePermission(){
             }
         };
 
-        Volley.newRequestQueue(this).add(request);
+        VolleySingleton.getInstance(this).addToRequestQueue(request);
         request.setRetryPolicy(new DefaultRetryPolicy(
                 0,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
@@ -995,7 +997,7 @@ private boolean haveStoragePermission(){
         suggestionlistReceivedFrom = new ArrayList<>();
         suggestionlistPurpose = new ArrayList<>();
         SharedPreferences autosugg = getSharedPreferences("autoSuggestionForReceivedfrom",Context.MODE_PRIVATE);
-        String no_of_sug=autosugg.getString("TotalNoSuggestion","");
+        String no_of_sug=autosugg.getString("TotalNoSuggestion","0");
         int no = Integer.parseInt(no_of_sug);
         Log.d(TAG, "no " +no);
         String autosuggestion[] = new String[no];
@@ -1041,15 +1043,16 @@ private boolean haveStoragePermission(){
         private Pattern mPattern;
 
         DecimalDigitsInputFilter(int digitsBeforeZero, int digitsAfterZero) {
-            mPattern = Pattern.compile("[0-9]{0," + (digitsBeforeZero - 1)
-                    + "}+((\\.[0-9]{0," + (digitsAfterZero - 1) + "})?)||(\\.)?");
+            mPattern = Pattern.compile("[0-9]{0," + digitsBeforeZero
+                    + "}+((\\.[0-9]{0," + digitsAfterZero + "})?)||(\\.)?");
         }
 
         @Override
         public CharSequence filter(CharSequence source, int start, int end,
                                    Spanned dest, int dstart, int dend) {
 
-            Matcher matcher = mPattern.matcher(dest);
+            Matcher matcher = mPattern.matcher(dest.subSequence(0, dstart) + source.subSequence(start, end).toString()
+                    + dest.subSequence(dend, dest.length()));
             if (!matcher.matches())
                 return "";
             return null;
@@ -1200,10 +1203,10 @@ private boolean haveStoragePermission(){
             progressBar_with_spinner.show();
 
 
-            new saveCabData().execute(userDetails.getDomain() +"/api/cash-book-data-saved/"+type+"/"+
-                    cab_mode+"/"+cab_receivedfrom+"/"+cab_purpose+"/"+cab_reference+"/"+
-                    cab_amount+"/"+cab_remarks+"/"+cab_date+"/"+xtag+"/"+id+"/"+typeof_transaction+"/"+
-                    cabbankdetails+"/"+mobile_no);
+            new saveCabData().execute(userDetails.getDomain() +"/api/cash-book-data-saved/"+Uri.encode(type)+"/"+
+                    Uri.encode(cab_mode)+"/"+Uri.encode(cab_receivedfrom)+"/"+Uri.encode(cab_purpose)+"/"+Uri.encode(cab_reference)+"/"+
+                    Uri.encode(cab_amount)+"/"+Uri.encode(cab_remarks)+"/"+Uri.encode(cab_date)+"/"+Uri.encode(xtag)+"/"+Uri.encode(id)+"/"+Uri.encode(typeof_transaction)+"/"+
+                    Uri.encode(cabbankdetails)+"/"+Uri.encode(mobile_no));
 
             new getAutoSuggestionCabReceivedFrom().execute(userDetails.getDomain() +"/api/cash-book-report-autosuggestion-name/"+userDetails.getUid());
             new getAutoSuggestionCabPurpose().execute(userDetails.getDomain() +"/api/cash-book-report-autosuggestion-purpose/"+userDetails.getUid());
@@ -1396,9 +1399,9 @@ private boolean haveStoragePermission(){
         String report_mode = spinner_report_mode.getSelectedItem().toString() ;
         String from_date = report_from_date.getText().toString() ;
         String to_date = report_to_date.getText().toString();
-        String name = report_name.getText().toString();
-        String search_mob = report_mob.getText().toString();
-        String purpose = report_purpose.getText().toString();
+        String name = Uri.encode(report_name.getText().toString());
+        String search_mob = Uri.encode(report_mob.getText().toString());
+        String purpose = Uri.encode(report_purpose.getText().toString());
         Boolean checkphoneorder = checkPhoneOrder.isChecked();
         Boolean checkonlineorder = checkOnlineOrder.isChecked();
         Boolean checkExcKhataDtl = checkExcludeKhataDetail.isChecked();
@@ -1451,9 +1454,9 @@ private boolean haveStoragePermission(){
         String report_mode = spinner_report_mode.getSelectedItem().toString() ;
         String from_date = report_from_date.getText().toString() ;
         String to_date = report_to_date.getText().toString();
-        String name = report_name.getText().toString();
-        String search_mob = report_mob.getText().toString();
-        String purpose = report_purpose.getText().toString();
+        String name = Uri.encode(report_name.getText().toString());
+        String search_mob = Uri.encode(report_mob.getText().toString());
+        String purpose = Uri.encode(report_purpose.getText().toString());
         Boolean checkphoneorder = checkPhoneOrder.isChecked();
         Boolean checkonlineorder = checkOnlineOrder.isChecked();
         Boolean checkExcKhataDtl = checkExcludeKhataDetail.isChecked();
@@ -1507,9 +1510,9 @@ private boolean haveStoragePermission(){
         String report_mode = spinner_report_mode.getSelectedItem().toString() ;
         String from_date = report_from_date.getText().toString() ;
         String to_date = report_to_date.getText().toString();
-        String name = report_name.getText().toString();
-        String search_mob = report_mob.getText().toString();
-        String purpose = report_purpose.getText().toString();
+        String name = Uri.encode(report_name.getText().toString());
+        String search_mob = Uri.encode(report_mob.getText().toString());
+        String purpose = Uri.encode(report_purpose.getText().toString());
         Boolean checkphoneorder = checkPhoneOrder.isChecked();
         Boolean checkonlineorder = checkOnlineOrder.isChecked();
         Boolean checkExcKhataDtl = checkExcludeKhataDetail.isChecked();
@@ -1563,7 +1566,8 @@ private boolean haveStoragePermission(){
                             JSONArray jsonArray = jsonCSVArray.optJSONArray(i);
 
                             for(int j=0; j< jsonArray.length(); j++){
-                                data.append(jsonArray.getString(j) + ",");
+                                String cell = jsonArray.getString(j);
+                                data.append((cell.matches("(?s).*[,\"\r\n].*") ? "\"" + cell.replace("\"", "\"\"") + "\"" : cell) + ",");
                                 Log.d(TAG, "onPostExecute: CSV json data j : "+jsonArray.getString(j));
                             }
                             data.append("\n");
@@ -1738,6 +1742,7 @@ private class downloadcsvsummaryfile extends AsyncTask<String, Void, Boolean>{
                 }
 
             }else{
+                progressBar_with_spinner.dismiss();
                 Log.d(TAG, "SummaryDetail -> onPostExecute: msg : something went wrong");
             }
         }
@@ -1857,6 +1862,7 @@ private class downloadcsvsummaryfile extends AsyncTask<String, Void, Boolean>{
                 }
 
             }else{
+                progressBar_with_spinner.dismiss();
                 Log.d(TAG, "GetDetail- msg: something went wrong");
             }
         }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Address;
 import android.location.Geocoder;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
@@ -131,7 +132,7 @@ public class RegisterAddress1Activity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(RegisterAddress1Activity.this, "Could not load countries and states, please check your connection", Toast.LENGTH_LONG).show();
             }
         });
 
@@ -304,6 +305,10 @@ public class RegisterAddress1Activity extends AppCompatActivity {
         locality= localityView.getText().toString();
         city = cityView.getText().toString();
         pin = pinView.getText().toString();
+        if (stateView.getSelectedItem() == null || countryView.getSelectedItem() == null) {
+            Toast.makeText(this, "Countries and states are not loaded yet", Toast.LENGTH_SHORT).show();
+            return;
+        }
         state = stateView.getSelectedItem().toString();
         country = countryView.getSelectedItem().toString();
         getLocationFromAddress(address1+","+address2+","+locality+","+city+","+state+","+country+","+pin);
@@ -318,7 +323,7 @@ public class RegisterAddress1Activity extends AppCompatActivity {
         }
         if (TextUtils.isEmpty(city)) {
             cityView.setError(getString(R.string.error_field_required));
-            focusView = localityView;
+            focusView = cityView;
             cancel = true;
         }
         if (TextUtils.isEmpty(pin)) {
@@ -515,7 +520,7 @@ public class RegisterAddress1Activity extends AppCompatActivity {
                 Toast.makeText(RegisterAddress1Activity.this, ""+sal+userName +"processing ...", Toast.LENGTH_LONG).show();
 
                 Log.d(TAG, "doInBackground: url "+userDetails.getDomain()+"/api/user-registration-step3/"+userID+"/"+doorNo+"/"+apartmentNo+"/"+address1+"/"+address2+"/"+landmark+"/"+locality+"/"+city+"/"+pin+"/"+state+"/"+country+"/"+addressLat+"/"+addressLong);
-                String jurl=userDetails.getDomain()+"/api/user-registration-step3/"+userID+"/"+doorNo+"/"+apartmentNo+"/"+address1+"/"+address2+"/"+landmark+"/"+locality+"/"+city+"/"+pin+"/"+state+"/"+country+"/"+addressLat+"/"+addressLong;
+                String jurl=userDetails.getDomain()+"/api/user-registration-step3/"+userID+"/"+Uri.encode(doorNo)+"/"+Uri.encode(apartmentNo)+"/"+Uri.encode(address1)+"/"+Uri.encode(address2)+"/"+Uri.encode(landmark)+"/"+Uri.encode(locality)+"/"+Uri.encode(city)+"/"+Uri.encode(pin)+"/"+Uri.encode(state)+"/"+Uri.encode(country)+"/"+addressLat+"/"+addressLong;
                 URL url = new URL(jurl.replaceAll(" ", "%20"));
 
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
@@ -715,7 +720,10 @@ public class RegisterAddress1Activity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Boolean flag) {
-
+            if (!flag) {
+                progressBar_with_spinner.dismiss();
+                Toast.makeText(RegisterAddress1Activity.this, "Could not send the OTP, please try again", Toast.LENGTH_LONG).show();
+            }
         }
 
     }

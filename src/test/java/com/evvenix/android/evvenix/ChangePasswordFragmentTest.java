@@ -1,6 +1,7 @@
 package com.evvenix.android.evvenix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.widget.EditText;
@@ -37,6 +38,16 @@ public class ChangePasswordFragmentTest extends StandInCase {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Password changed successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("Fresh#2026", server.users.get("101")[2]);
+        assertFalse(server.requested.toString(), server.requested.toString().matches(".*(Shop|Fresh).*"));
+    }
+
+    @Test
+    public void theAnswerStillShowsAfterTheUserLeaves() throws Exception {
+        open();
+        change("Shop@1234", "Fresh#2026", "Fresh#2026");
+        fragment.getFragmentManager().beginTransaction().remove(fragment).commitNow();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Password changed successfully", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-
+import java.util.Collections;
 import java.util.Map;
 
 public class HomeActivityTest extends StandInCase {
@@ -113,10 +114,11 @@ public class HomeActivityTest extends StandInCase {
         select(R.id.cab_spinner_type, "Payment");
         select(R.id.cab_spinner_mode, "Bank Transfer");
         select(R.id.purpose_type, "Advance Paid");
-        type(R.id.cab_receivedFrom, "Ravi Traders");
+        type(R.id.cab_receivedFrom, "Ravi/Sons Traders");
         type(R.id.cab_mobile, "9845012345");
-        type(R.id.cab_purpose, "Shop Rent");
+        type(R.id.cab_purpose, "Shop Rent #2?");
         type(R.id.cab_amount, "1500.5");
+        type(R.id.cab_remarks, "50% now");
         type(R.id.cab_bankdetails, "HDFC 1234");
 
         click(R.id.cab_submit);
@@ -125,10 +127,11 @@ public class HomeActivityTest extends StandInCase {
         Map<String, String> saved = server.transactions.get(0);
         assertEquals("Payment", saved.get("txn_type"));
         assertEquals("Bank Transfer", saved.get("txn_mode_of_payment"));
-        assertEquals("Ravi Traders", saved.get("txn_name"));
-        assertEquals("Shop Rent", saved.get("txn_purpose"));
+        assertEquals("Ravi/Sons Traders", saved.get("txn_name"));
+        assertEquals("Shop Rent #2?", saved.get("txn_purpose"));
         assertEquals("", saved.get("txn_reference"));
         assertEquals("1500.5", saved.get("txn_amount"));
+        assertEquals("50% now", saved.get("txn_remarks"));
         assertEquals("Advance Paid", saved.get("txn_purpose_type"));
         assertEquals("HDFC 1234", saved.get("txn_bankdetails"));
         assertEquals("9845012345", saved.get("txn_mobile_no"));
@@ -180,17 +183,19 @@ public class HomeActivityTest extends StandInCase {
 
     @Test
     public void reportShowsDetailAndSummaryOfTheFilters() throws Exception {
-        recorded("Receipt", "Cash", "Mohan", "Sale", "900");
+        recorded("Receipt", "Cash", "Mohan", "Sale/Cash #1", "900");
+        recorded("Receipt", "Cash", "Mohan", "Sale", "300");
         recorded("Payment", "UPI", "Ravi Traders", "Shop Rent", "500");
         open();
         click(R.id.cash_book_report);
         assertEquals(View.VISIBLE, home.findViewById(R.id.cash_book_layout_report).getVisibility());
         select(R.id.report_spinner_type, "Receipt");
+        type(R.id.report_purpose, "Sale/Cash #1");
 
         click(R.id.report_btn);
         waitFor(() -> page(R.id.reportHtmldataWeb) != null);
-        assertTrue(page(R.id.reportHtmldataWeb).contains("Mohan"));
-        assertFalse(page(R.id.reportHtmldataWeb).contains("Ravi"));
+        assertTrue(page(R.id.reportHtmldataWeb).contains("Sale/Cash #1"));
+        assertFalse(page(R.id.reportHtmldataWeb).contains("Ravi") || page(R.id.reportHtmldataWeb).contains("300.00"));
 
         click(R.id.radioGetReportSummaryWeb);
         waitFor(() -> page(R.id.reportHtmlsummaryWeb) != null);
@@ -198,6 +203,7 @@ public class HomeActivityTest extends StandInCase {
         assertEquals(View.GONE, home.findViewById(R.id.reportHtmldataWeb).getVisibility());
 
         select(R.id.report_spinner_type, "All");
+        type(R.id.report_purpose, "");
         click(R.id.radioGetReportDataWeb);
         waitFor(() -> page(R.id.reportHtmldataWeb).contains("Ravi"));
         assertEquals(View.VISIBLE, home.findViewById(R.id.reportHtmldataWeb).getVisibility());
@@ -224,7 +230,7 @@ public class HomeActivityTest extends StandInCase {
 
     @Test
     public void csvDownloadAsksForStorageAndWritesBothFiles() throws Exception {
-        recorded("Receipt", "Cash", "Mohan", "Sale", "900");
+        recorded("Receipt", "Cash", "Mohan, Sons", "12\" pipes", "900");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         open();
         click(R.id.cash_book_report);
@@ -241,7 +247,7 @@ public class HomeActivityTest extends StandInCase {
         File[] summary = downloads.listFiles((dir, name) -> name.startsWith("CAB_Summary_"));
         assertTrue(alert, alert.contains(detail[0].getName()) && alert.contains(summary[0].getName()));
         String rows = new String(Files.readAllBytes(detail[0].toPath()));
-        assertTrue(rows, rows.startsWith("Date,Type,") && rows.contains(TODAY + ",Receipt,Cash,Mohan,"));
+        assertTrue(rows, rows.startsWith("Date,Type,") && rows.contains(TODAY + ",Receipt,Cash,\"Mohan, Sons\",9845012345,\"12\"\" pipes\",Expenses,"));
         assertTrue(new String(Files.readAllBytes(summary[0].toPath())).contains("900.00,0.00,900.00,"));
     }
 
@@ -375,5 +381,51 @@ public class HomeActivityTest extends StandInCase {
         app.getSharedPreferences("UserDetails", 0).edit().putString("uid", "102").putString("u_type", "buyer").commit();
         open();
         assertEquals(View.GONE, home.findViewById(R.id.user_type_panel).getVisibility());
+    }
+
+    @Test
+    public void failedCallsLeaveNoScreenBlocked() throws Exception {
+        recorded("Receipt", "Cash", "Mohan", "Sale", "900");
+        open();
+        View edit = row(search(), 0).findViewById(R.id.cabb_edit_btn);
+        server.failing.add("cabb-edit-and-update");
+        edit.performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Somethings went worng!!! ", ShadowToast.getTextOfLatestToast());
+
+        server.failing.add("cash-book-report-data");
+        server.failing.add("cash-book-report-summary-data");
+        click(R.id.cash_book_report);
+        click(R.id.report_btn);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        click(R.id.radioGetReportSummaryWeb);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void purposeSuggestionsComeEvenWhenTheNameCallFails() throws Exception {
+        recorded("Payment", "Cash", "Ravi Traders", "Shop Rent", "500");
+        server.failing.add("cash-book-report-autosuggestion-name");
+        open();
+        assertEquals("Shop Rent", ((AutoCompleteTextView) home.findViewById(R.id.cab_purpose)).getAdapter().getItem(0).toString());
+        assertEquals(0, ((AutoCompleteTextView) home.findViewById(R.id.cab_receivedFrom)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aRowWithAnUnreadableDateStillShows() throws Exception {
+        open();
+        click(R.id.cab_edit);
+        Alldata undated = new Alldata();
+        undated.setCabtransdate("");
+        undated.setCabamt("900");
+        undated.setPurchaseStockStatus("no");
+        undated.setPos_invoice_no("");
+        RecyclerView list = home.findViewById(R.id.mainlist);
+        list.setLayoutManager(new LinearLayoutManager(home));
+        list.setAdapter(new Adapter(home, Collections.singletonList(undated)));
+
+        View row = row(list, 0);
+        assertEquals("", ((TextView) row.findViewById(R.id.cabb_trans_date)).getText().toString());
+        assertEquals("900.00", ((TextView) row.findViewById(R.id.cabb_amt)).getText().toString());
     }
 }

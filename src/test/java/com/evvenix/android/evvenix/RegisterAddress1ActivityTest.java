@@ -2,6 +2,7 @@ package com.evvenix.android.evvenix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -32,10 +34,14 @@ public class RegisterAddress1ActivityTest extends StandInCase {
     RegisterAddress1Activity activity;
 
     /** Started as the registration step before it starts it. */
-    void open() throws InterruptedException {
+    void start() {
         Intent intent = new Intent(app, RegisterAddress1Activity.class)
                 .putExtra("uid", "103").putExtra("userPhone", "9845012345").putExtra("countrycode", "91");
         activity = Robolectric.buildActivity(RegisterAddress1Activity.class, intent).setup().get();
+    }
+
+    void open() throws InterruptedException {
+        start();
         Spinner state = activity.findViewById(R.id.state);
         waitFor(() -> state.getCount() == 3);
     }
@@ -76,6 +82,20 @@ public class RegisterAddress1ActivityTest extends StandInCase {
         assertEquals("This field is required", ((EditText) activity.findViewById(R.id.city)).getError());
         assertEquals("Pin is required", ((EditText) activity.findViewById(R.id.pin)).getError());
         assertEquals(null, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void nextBeforeCountriesAndStatesLoadSaysSo() throws Exception {
+        server.failing.add("user-geography-data");
+        start();
+        type(R.id.address1, "12 MG Road");
+        type(R.id.city, "Bengaluru");
+        type(R.id.pin, "560034");
+
+        activity.findViewById(R.id.next).performClick();
+
+        assertEquals("Countries and states are not loaded yet", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

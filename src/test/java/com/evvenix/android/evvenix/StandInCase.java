@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.net.Uri;
 import android.os.Looper;
 
 import org.junit.After;
@@ -53,7 +54,7 @@ public abstract class StandInCase {
 
     /** A transaction of today that user 101 recorded earlier, kept by the stand-in. */
     void recorded(String type, String mode, String name, String purpose, String amount) {
-        new HttpHandler().makeServiceCall(server.address() + "/api/cash-book-data-saved/" + type + "/" + mode + "/" + name
-                + "/" + purpose + "/R-1/" + amount + "/old/" + TODAY + "/x/101/Expenses//9845012345");
+        new HttpHandler().makeServiceCall(server.address() + "/api/cash-book-data-saved/" + type + "/" + mode + "/" + Uri.encode(name)
+                + "/" + Uri.encode(purpose) + "/R-1/" + amount + "/old/" + TODAY + "/x/101/Expenses//9845012345");
     }
 }
