@@ -136,7 +136,7 @@ private boolean haveStoragePermission(){
         }
         else{
             Log.d(TAG, "haveStoragePermission: You have asked for permission");
-            ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE},1);
+            ActivityCompat.requestPermissions(this,PERMISSIONS_STORAGE,REQUEST_EXTERNAL_STORAGE);
             return false;
         }
     }else{
@@ -309,7 +309,6 @@ private boolean haveStoragePermission(){
 
 
         spinner_mode.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            @SuppressLint("WrongConstant")
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int positon, long l) {
                 String text = adapterView.getItemAtPosition(positon).toString();
@@ -318,7 +317,7 @@ private boolean haveStoragePermission(){
                     purpose_type.setSelection(0,true);
                 }
                 if(cab_type.equals("Receipt") && text.equals("Khata (On Account)")){
-                    Toast.makeText(HomeActivity.this, cab_type+ " cannot accept " + text, 1).show();
+                    Toast.makeText(HomeActivity.this, cab_type+ " cannot accept " + text, Toast.LENGTH_LONG).show();
                     spinner_mode.setSelection(0,true);
                 }
                 if(text.equals("Bank Transfer")){
@@ -339,13 +338,12 @@ private boolean haveStoragePermission(){
         });
 
         purpose_type.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            @SuppressLint("WrongConstant")
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int positon, long l) {
                 String text = adapterView.getItemAtPosition(positon).toString();
                 String cab_mode =  spinner_mode.getSelectedItem().toString().trim();
                 if(!text.equals("Expenses") && cab_mode.equals("Khata (On Account)")){
-                    Toast.makeText(HomeActivity.this, cab_mode+ " cannot accept " + text, 1).show();
+                    Toast.makeText(HomeActivity.this, cab_mode+ " cannot accept " + text, Toast.LENGTH_LONG).show();
                     purpose_type.setSelection(0,true);
                 }
             }
@@ -626,11 +624,11 @@ private boolean haveStoragePermission(){
                     Log.e("TAG", "JSONException: -  "+e.getMessage());
                     e.printStackTrace();
                     progressBar_with_spinner.dismiss();
-                    Toast.makeText(HomeActivity.this, "Somethings went worng ", 0).show();
+                    Toast.makeText(HomeActivity.this, "Somethings went worng ", Toast.LENGTH_SHORT).show();
                 }catch (NullPointerException e){
                     Log.e("TAG", "NullPointerException -  "+e.getMessage());
                     progressBar_with_spinner.dismiss();
-                    Toast.makeText(HomeActivity.this, "Somethings went worng!!! ", 0).show();
+                    Toast.makeText(HomeActivity.this, "Somethings went worng!!! ", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -638,7 +636,7 @@ private boolean haveStoragePermission(){
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressBar_with_spinner.dismiss();
-                Toast.makeText(HomeActivity.this, "Somethings went worng!!! ", 0).show();
+                Toast.makeText(HomeActivity.this, "Somethings went worng!!! ", Toast.LENGTH_SHORT).show();
             }
         })
         {
@@ -761,7 +759,7 @@ private boolean haveStoragePermission(){
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressBar_with_spinner.dismiss();
-                Toast.makeText(HomeActivity.this, "Somethings went worng!!! ", 0).show();
+                Toast.makeText(HomeActivity.this, "Somethings went worng!!! ", Toast.LENGTH_SHORT).show();
             }
         };
 
@@ -868,11 +866,11 @@ private boolean haveStoragePermission(){
                     Log.e("TAG", "JSONException: " + e.getMessage());
                     e.printStackTrace();
                     progressBar_with_spinner.dismiss();
-                    Toast.makeText(HomeActivity.this, "Somethings went worng!!! ", 0).show();
+                    Toast.makeText(HomeActivity.this, "Somethings went worng!!! ", Toast.LENGTH_SHORT).show();
                 }catch (NullPointerException e){
                     Log.e("TAG", "NullPointerException: " + e.getMessage());
                     progressBar_with_spinner.dismiss();
-                    Toast.makeText(HomeActivity.this, "Somethings went worng!!! ", 0).show();
+                    Toast.makeText(HomeActivity.this, "Somethings went worng!!! ", Toast.LENGTH_SHORT).show();
                 }
 
                 recyclerView.setHasFixedSize(true);
@@ -887,7 +885,7 @@ private boolean haveStoragePermission(){
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressBar_with_spinner.dismiss();
-                Toast.makeText(HomeActivity.this, "Somethings went worng!!! ", 0).show();
+                Toast.makeText(HomeActivity.this, "Somethings went worng!!! ", Toast.LENGTH_SHORT).show();
             }
         })
         {
