@@ -60,12 +60,12 @@ public class ChangePasswordFragment extends Fragment {
 
         userDetails = new SharedPreferencesUserDetails(getActivity());
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        currentPwdView = (TextView) view.findViewById(R.id.current_pwd);
-        newPwdView = (TextView) view.findViewById(R.id.new_pwd);
-        confirmPwdView = (TextView) view.findViewById(R.id.confirm_pwd);
+        progressBar = view.findViewById(R.id.progressBar);
+        currentPwdView = view.findViewById(R.id.current_pwd);
+        newPwdView = view.findViewById(R.id.new_pwd);
+        confirmPwdView = view.findViewById(R.id.confirm_pwd);
 
-        Button saveButton = (Button) view.findViewById(R.id.save_btn);
+        Button saveButton = view.findViewById(R.id.save_btn);
 
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override

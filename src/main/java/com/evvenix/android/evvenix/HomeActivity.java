@@ -156,8 +156,8 @@ private boolean haveStoragePermission(){
 
         SharedPreferences settings = getSharedPreferences("UserDetails", Context.MODE_PRIVATE);
 
-        loggedInUserXtag = settings.getString("xtag", "").toString();
-        loggedInUserId = settings.getString("uid", "").toString();
+        loggedInUserXtag = settings.getString("xtag", "");
+        loggedInUserId = settings.getString("uid", "");
 
         userDetails = new SharedPreferencesUserDetails(this);
 
@@ -252,7 +252,6 @@ private boolean haveStoragePermission(){
 
                 v.setTextColor(Color.BLACK);
                 v.setPadding(15, 10, 15, 10);
-                Object holderData = v.getTag(position);
 
                 return v;
             }
@@ -264,7 +263,6 @@ private boolean haveStoragePermission(){
                 v.setTextColor(Color.BLACK);
                 v.setPadding(15, 10, 15, 10);
 
-                Object holderData = v.getTag(position);
 
                 return v;
             }
@@ -285,7 +283,6 @@ private boolean haveStoragePermission(){
 
                 v.setTextColor(Color.BLACK);
                 v.setPadding(15, 10, 15, 10);
-                Object holderData = v.getTag(position);
 
                 return v;
             }
@@ -297,7 +294,6 @@ private boolean haveStoragePermission(){
                 v.setTextColor(Color.BLACK);
                 v.setPadding(15, 10, 15, 10);
 
-                Object holderData = v.getTag(position);
 
                 return v;
             }
@@ -812,7 +808,7 @@ private boolean haveStoragePermission(){
         String from_date = cabsearch_from_date.getText().toString();
         String to_date = cabsearch_to_date.getText().toString();
         SharedPreferences settings = getSharedPreferences("UserDetails", MODE_PRIVATE);
-        loggedInUserId = settings.getString("uid", "").toString();
+        loggedInUserId = settings.getString("uid", "");
         String cabb_search = "cabb_search";
         getCabbData(from_date,to_date,loggedInUserId,cabb_search);
     }
@@ -1337,8 +1333,8 @@ private boolean haveStoragePermission(){
     public void logout_user(View v) {
         SharedPreferences settings = getSharedPreferences("UserDetails", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        UserXtag = settings.getString("xtag", "").toString();
-        final String UserId = settings.getString("uid", "").toString();
+        UserXtag = settings.getString("xtag", "");
+        final String UserId = settings.getString("uid", "");
 
         editor.putString("xtag", null);
         editor.putString("uid", null);

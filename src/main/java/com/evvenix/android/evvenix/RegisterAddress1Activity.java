@@ -109,16 +109,16 @@ public class RegisterAddress1Activity extends AppCompatActivity {
                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 MY_PERMISSIONS_REQUEST_LOCATION);
 
-        doorNoView = (EditText) findViewById(R.id.door_no);
-        apartmentNoView = (EditText) findViewById(R.id.apartment_no);
-        address1View = (EditText) findViewById(R.id.address1);
-        address2View= (EditText) findViewById(R.id.address2);
-        landmarkView = (EditText) findViewById(R.id.landmark);
-        pinView = (EditText) findViewById(R.id.pin);
-        stateView =(Spinner) findViewById(R.id.state);
-        countryView =(Spinner) findViewById(R.id.country);
-        localityView =(AutoCompleteTextView) findViewById(R.id.locality);
-        cityView =(AutoCompleteTextView) findViewById(R.id.city);
+        doorNoView = findViewById(R.id.door_no);
+        apartmentNoView = findViewById(R.id.apartment_no);
+        address1View = findViewById(R.id.address1);
+        address2View= findViewById(R.id.address2);
+        landmarkView = findViewById(R.id.landmark);
+        pinView = findViewById(R.id.pin);
+        stateView = findViewById(R.id.state);
+        countryView = findViewById(R.id.country);
+        localityView = findViewById(R.id.locality);
+        cityView = findViewById(R.id.city);
 
         address1View.requestFocus();
 
@@ -144,13 +144,13 @@ public class RegisterAddress1Activity extends AppCompatActivity {
         Log.d(TAG, "onCreate: uID" +userID);
 
         // Set up the toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
-        Button buttonNext = (Button)findViewById(R.id.next);
+        Button buttonNext = findViewById(R.id.next);
         buttonNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -244,9 +244,9 @@ public class RegisterAddress1Activity extends AppCompatActivity {
                     locality_array[i] = object.getString("locality");
 
                     // For Integer value issue as it throw null
-                    String pinl = object.optString("PIN").toString();
+                    String pinl = object.optString("PIN");
                     if (!(pinl == null || pinl.isEmpty() || pinl.equals("null"))) {
-                        pin_array[i] = Integer.valueOf(object.optString("PIN").toString());
+                        pin_array[i] = Integer.valueOf(object.optString("PIN"));
                     }
                 }
 
@@ -347,13 +347,13 @@ public class RegisterAddress1Activity extends AppCompatActivity {
             dialog.show();
             dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
-            TextView lbl_latitude = (TextView) dialog.findViewById(R.id.dialog_lat);
+            TextView lbl_latitude = dialog.findViewById(R.id.dialog_lat);
             lbl_latitude.setText("Latitude: "+addressLat);
 
-            TextView lbl_longitude = (TextView) dialog.findViewById(R.id.dialog_long);
+            TextView lbl_longitude = dialog.findViewById(R.id.dialog_long);
             lbl_longitude.setText("Longitude: "+addressLong);
 
-            final MapView mv = (MapView) dialog.findViewById(R.id.mapView);
+            final MapView mv = dialog.findViewById(R.id.mapView);
 
             MapsInitializer.initialize(this);
             mv.onCreate(dialog.onSaveInstanceState());
@@ -382,10 +382,10 @@ public class RegisterAddress1Activity extends AppCompatActivity {
                             gMap.animateCamera(CameraUpdateFactory.newLatLng(point));
                             gMap.addMarker(mp);
 
-                            TextView lbl_latitude = (TextView) dialog.findViewById(R.id.dialog_lat);
+                            TextView lbl_latitude = dialog.findViewById(R.id.dialog_lat);
                             lbl_latitude.setText("Latitude: "+point.latitude);
 
-                            TextView lbl_longitude = (TextView) dialog.findViewById(R.id.dialog_long);
+                            TextView lbl_longitude = dialog.findViewById(R.id.dialog_long);
                             lbl_longitude.setText("Longitude: "+point.longitude);
 
                             addressLat = point.latitude;
@@ -425,7 +425,7 @@ public class RegisterAddress1Activity extends AppCompatActivity {
             });
 
             //On Confirm Button
-            Button saveButton = (Button) dialog.findViewById(R.id.btn_save);
+            Button saveButton = dialog.findViewById(R.id.btn_save);
             saveButton.setOnClickListener(new View.OnClickListener() {
                                               @Override
                                               public void onClick(View view) {
@@ -465,7 +465,7 @@ public class RegisterAddress1Activity extends AppCompatActivity {
 
             );
 
-            Button cancelButton = (Button) dialog.findViewById(R.id.btn_cancel);
+            Button cancelButton = dialog.findViewById(R.id.btn_cancel);
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -565,21 +565,21 @@ public class RegisterAddress1Activity extends AppCompatActivity {
                          editor.putString("mail", objUserData.getString("mail"));
                          editor.putString("mobile", objUserData.getString("mobile"));
                          editor.putString("name", objUserData.getString("name"));
-                         editor.putString("door_no", objUserData.optString("door_no").toString());
-                         editor.putString("appartment_name", objUserData.optString("appartment_name").toString());
-                         editor.putString("address1", objUserData.optString("address1").toString());
-                         editor.putString("address2", objUserData.optString("address2").toString());
-                         editor.putString("landmark", objUserData.optString("landmark").toString());
-                         editor.putString("locality", objUserData.optString("locality").toString());
-                         editor.putString("city", objUserData.optString("city").toString());
-                         editor.putString("pin", objUserData.optString("pin").toString());
-                         editor.putString("state", objUserData.optString("state").toString());
-                         editor.putString("country", objUserData.optString("country").toString());
-                         editor.putString("lat", objUserData.optString("lat").toString());
-                         editor.putString("lng", objUserData.optString("lng").toString());
-                         editor.putString("reg_date", objUserData.optString("reg_date").toString());
-                         editor.putString("rating", objUserData.optString("rating").toString());
-                         editor.putString("profile_img_url", objUserData.optString("profile_img_url").toString());
+                         editor.putString("door_no", objUserData.optString("door_no"));
+                         editor.putString("appartment_name", objUserData.optString("appartment_name"));
+                         editor.putString("address1", objUserData.optString("address1"));
+                         editor.putString("address2", objUserData.optString("address2"));
+                         editor.putString("landmark", objUserData.optString("landmark"));
+                         editor.putString("locality", objUserData.optString("locality"));
+                         editor.putString("city", objUserData.optString("city"));
+                         editor.putString("pin", objUserData.optString("pin"));
+                         editor.putString("state", objUserData.optString("state"));
+                         editor.putString("country", objUserData.optString("country"));
+                         editor.putString("lat", objUserData.optString("lat"));
+                         editor.putString("lng", objUserData.optString("lng"));
+                         editor.putString("reg_date", objUserData.optString("reg_date"));
+                         editor.putString("rating", objUserData.optString("rating"));
+                         editor.putString("profile_img_url", objUserData.optString("profile_img_url"));
                          editor.commit();
 
                         return true;
