@@ -363,10 +363,10 @@ public class RegisterAddress1Activity extends AppCompatActivity {
                 @Override
                 public void onMapReady(GoogleMap googleMap) {
 
-                    LatLng posisiabsen = new LatLng(addressLat, addressLong);
-                    googleMap.addMarker(new MarkerOptions().position(posisiabsen).title(""));
+                    LatLng addressPosition = new LatLng(addressLat, addressLong);
+                    googleMap.addMarker(new MarkerOptions().position(addressPosition).title(""));
 
-                    googleMap.moveCamera(CameraUpdateFactory.newLatLng(posisiabsen));
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLng(addressPosition));
                     googleMap.getUiSettings().setZoomControlsEnabled(false);
                     googleMap.getUiSettings().setZoomGesturesEnabled(true);
 
